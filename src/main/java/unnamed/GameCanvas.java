@@ -271,11 +271,11 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
                 break;
             }
             case 19: {
-                this.deadImage = ImageLoader.loadImage("/dead.png");
+                this.deadImage = BitmapTextRenderer.loadImage("/dead.png");
                 break;
             }
             case 20: {
-                this.vikImage = ImageLoader.loadImage("/vik.png");
+                this.vikImage = BitmapTextRenderer.loadImage("/vik.png");
             }
         }
 
