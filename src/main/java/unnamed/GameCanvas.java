@@ -187,6 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
         // Input left over from the old state is dropped so it cannot trigger anything in the new
         // one.
         this.action = 0;
+        this.keyCode = 0;
         this.keyHeld = false;
         runtime.gc();
         // Images owned by the state being left are released, and gc runs before and after, so
