@@ -43,7 +43,7 @@ public final class GameEngine implements TextLayoutTables {
      * One row a rank, best first: the score and the level the game reached.
      */
     public static int[][] scoreTable = new int[5][2];
-    private static byte[][] scoreNames = {{0}, {0}, {0}, {0}, {0}};
+    static byte[][] scoreNames = {{0}, {0}, {0}, {0}, {0}};
 
     public Image backgroundImage;
     public Image loadingImage;
