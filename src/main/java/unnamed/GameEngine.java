@@ -526,9 +526,10 @@ public final class GameEngine implements TextLayoutTables {
         return x >= left && x < left + body[2] && y >= top && y < top + body[3];
     }
 
-    // The plane is hit only near its middle, so the long frames of its sheet stay fair.
+    // The plane is hit only near its middle, so the long frames of its sheet stay fair, and not
+    // while it explodes or rolls.
     private boolean hitsPlane(int x, int y) {
-        return this.levelPhase != 1 && Math.abs(x - this.player.x) < 10 && Math.abs(y - this.playerY) < 12;
+        return this.levelPhase != 1 && this.player.timer == 0 && Math.abs(x - this.player.x) < 10 && Math.abs(y - this.playerY) < 12;
     }
 
     private void moveShots() {
@@ -570,7 +571,7 @@ public final class GameEngine implements TextLayoutTables {
                 this.enemies.removeElementAt(i);
                 continue;
             }
-            if (move.length == 0 && this.player.timer == 0 && this.hitsPlane(e[1], e[2])) {
+            if (move.length == 0 && this.hitsPlane(e[1], e[2])) {
                 this.destroy(e, false);
                 this.damage(5);
                 continue;
@@ -608,7 +609,7 @@ public final class GameEngine implements TextLayoutTables {
             s[1] += deltaTable[2 * s[2] + 1];
             int x = s[0] / 6;
             int y = s[1] / 6;
-            if (this.player.timer == 0 && this.hitsPlane(x, y)) {
+            if (this.hitsPlane(x, y)) {
                 this.enemyShots.removeElementAt(i);
                 this.blasts.addElement(new int[] {x, y, 2, 0});
                 this.damage(2);

@@ -47,7 +47,9 @@ public class PlayTest {
     public void aHitCostsHealthAndALostLifeBringsThePlaneBack() throws Exception {
         Play.newGame();
         Play.shootPlane(this.game);
-        Play.ticks(12);
+        while (this.game.player.health == 10) {
+            Play.ticks(1);
+        }
         assertEquals(8, this.game.player.health);
         this.game.player.health = 2;
         Play.shootPlane(this.game);

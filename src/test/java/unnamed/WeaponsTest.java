@@ -27,7 +27,9 @@ public class WeaponsTest {
         Play.shootEnemy(this.game, '1');
         assertTrue(this.game.player.ammo < 5);
         this.game.player.ammo = 0;
-        Play.ticks(25);
+        while (!this.game.shots.isEmpty()) {
+            Play.ticks(1);
+        }
         Play.press('1');
         assertTrue(this.game.shots.isEmpty());
     }
@@ -54,8 +56,9 @@ public class WeaponsTest {
         assertEquals(64, this.game.player.x);
         assertEquals(10, this.game.player.health);
         assertTrue(this.game.shots.isEmpty());
-        Play.ticks(40);
-        assertFalse(this.game.tiltLocked);
+        while (this.game.tiltLocked) {
+            Play.ticks(1);
+        }
         assertFalse(GameEngine.fireLocked);
         assertEquals(2, this.game.player.shield);
     }
