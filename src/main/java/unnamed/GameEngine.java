@@ -295,7 +295,6 @@ public final class GameEngine implements TextLayoutTables {
                 this.paintLevel(g);
             }
         }
-        g.setClip(0, 0, 128, 160);
     }
 
     private static void clear(Graphics g) {
@@ -677,7 +676,6 @@ public final class GameEngine implements TextLayoutTables {
             int[] b = (int[]) this.blasts.elementAt(i);
             drawFrame(g, this.blastImage, ascentTable[b[2]], 6 * (b[3] / 2), b[0], b[1]);
         }
-        g.setClip(0, 0, 128, 160);
         this.drawText(g, digits(this.player.score), 2, 2);
         g.setColor(0, 200, 0);
         g.fillRect(84, 6, 4 * this.player.health, 5);
