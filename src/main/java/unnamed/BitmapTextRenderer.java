@@ -175,9 +175,14 @@ public final class BitmapTextRenderer implements CharWidthTable
     	}
     	int endIndex1;
 	    // Leading spaces (127) are counted in the result but add no width.
-	    for(endIndex1 = startIndex; buffer[endIndex1] != 0 & buffer[endIndex1] != 128 & endIndex1 < buffer.length && buffer[endIndex1] == 127; endIndex1++)
+	    for(endIndex1 = startIndex; endIndex1 < buffer.length && buffer[endIndex1] != 0 & buffer[endIndex1] != 128 && buffer[endIndex1] == 127; endIndex1++)
 	    {
 	    	i++;
+	    }
+	    // Spaces that reach the buffer end are unended text too.
+	    if(endIndex1 >= buffer.length)
+	    {
+	    	return -1;
 	    }
 
 	    int runStart = endIndex1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -37,5 +38,12 @@ public class TextScreenTest {
         assertFalse(Arrays.equals(help, (byte[]) game.textLines.elementAt(0)));
         Play.press('*');
         Play.waitFor(1);
+    }
+
+    @Test
+    public void textEndingInSpacesKeepsItsEndedLinesAndDropsTheTail() {
+        Vector lines = BitmapTextRenderer.splitRuns(108, new byte[] {8, 9, 0, 127, 127}, 0);
+        assertEquals(1, lines.size());
+        assertEquals(3, ((byte[]) lines.elementAt(0)).length);
     }
 }
