@@ -179,11 +179,6 @@ public final class BitmapTextRenderer implements CharWidthTable
 	    {
 	    	i++;
 	    }
-	    // Spaces that reach the buffer end are unended text too.
-	    if(endIndex1 >= buffer.length)
-	    {
-	    	return -1;
-	    }
 
 	    int runStart = endIndex1;
 	    if(endIndex1 < buffer.length)
@@ -235,6 +230,9 @@ public final class BitmapTextRenderer implements CharWidthTable
 				    flag = true;
 				}
 		    }
+    	} else {
+    		// Spaces that reach the buffer end are unended text too.
+    		return -1;
     	}
 	    // A word cut by the width limit moves to the next line from the last space. A word wider
 	    // than the whole line drops the glyph that crossed the limit: with offset 20 and glyphs of
