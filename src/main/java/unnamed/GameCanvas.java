@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,13 +43,8 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
     }
 
     public GameCanvas(Midlet mid) {
-        System.currentTimeMillis();
-        Font.getFont(0, 0, 8);
         System.gc();
-        Runtime rt = Runtime.getRuntime();
-        rt.freeMemory();
         setFullScreenMode(true);
-        new Vector();
         midlet = mid;
     }
 
@@ -361,9 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
             this.action = 0;
             return;
         }
-        // A non-short-circuit | is used here. Both operands are plain comparisons, so the result
-        // matches ||.
-        if ((this.state == 2 | this.state == 15)) {
+        if (this.state == 2 || this.state == 15) {
             switch (this.action) {
                 case 1: {
                     if (this.game.textScroll > 0) {
@@ -386,7 +376,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
             this.action = 0;
             return;
         }
-        if ((this.state == 19 | this.state == 20)) {
+        if (this.state == 19 || this.state == 20) {
             switch (this.action) {
                 case 1:
                 case 2:
@@ -477,8 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
                 // Vertical movement is kept between 25 and 145. At a limit the key is released so
                 // movement stops.
                 if (this.game.playerY > 25) {
-                    GameEngine gameEngine2 = this.game;
-                    gameEngine2.playerY += this.game.speedY;
+                    this.game.playerY += this.game.speedY;
                 } else {
                     this.keyStates[1] = false;
                 }
@@ -494,8 +483,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
                     this.game.speedY = 7;
                 }
                 if (this.game.playerY < 145) {
-                    GameEngine gameEngine3 = this.game;
-                    gameEngine3.playerY += this.game.speedY;
+                    this.game.playerY += this.game.speedY;
                 } else {
                     this.keyStates[3] = false;
                 }
