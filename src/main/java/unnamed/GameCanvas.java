@@ -566,69 +566,69 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
      */
     private void mapKey(int keyCode) {
         switch (keyCode) {
-            case 55: {
+            case KEY_NUM7: {
                 this.action = 17;
                 this.keyHeld = true;
                 return;
             }
-            case 49: {
+            case KEY_NUM1: {
                 this.action = 11;
                 this.keyHeld = true;
                 return;
             }
-            case 35:
+            case KEY_POUND:
             case -7: {
                 this.action = 6;
                 this.keyHeld = true;
                 return;
             }
             case -6:
-            case 42: {
+            case KEY_STAR: {
                 this.action = 5;
                 this.keyHeld = true;
                 return;
             }
-            case 50:
+            case KEY_NUM2:
             case 1: {
                 this.action = 1;
                 this.keyHeld = true;
                 return;
             }
-            case 56:
+            case KEY_NUM8:
             case 6: {
                 this.action = 3;
                 this.keyHeld = true;
                 return;
             }
-            case 57: {
+            case KEY_NUM9: {
                 this.action = 19;
                 this.keyHeld = true;
                 return;
             }
-            case 53:
+            case KEY_NUM5:
             case 8: {
                 this.action = 9;
                 this.keyHeld = true;
                 return;
             }
-            case 54:
+            case KEY_NUM6:
             case 5: {
                 this.action = 2;
                 this.keyHeld = true;
                 return;
             }
-            case 52:
+            case KEY_NUM4:
             case 2: {
                 this.action = 4;
                 this.keyHeld = true;
                 return;
             }
-            case 48: {
+            case KEY_NUM0: {
                 this.action = 10;
                 this.keyHeld = true;
                 return;
             }
-            case 51: {
+            case KEY_NUM3: {
                 this.action = 13;
                 this.keyHeld = true;
                 return;
@@ -636,27 +636,27 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener 
             default: {
                 try {
                     switch (this.getGameAction(keyCode)) {
-                        case 1: {
+                        case UP: {
                             this.action = 1;
                             this.keyHeld = true;
                             return;
                         }
-                        case 6: {
+                        case DOWN: {
                             this.action = 3;
                             this.keyHeld = true;
                             return;
                         }
-                        case 8: {
+                        case FIRE: {
                             this.action = 9;
                             this.keyHeld = true;
                             return;
                         }
-                        case 5: {
+                        case RIGHT: {
                             this.action = 2;
                             this.keyHeld = true;
                             return;
                         }
-                        case 2: {
+                        case LEFT: {
                             this.action = 4;
                             this.keyHeld = true;
                             return;
