@@ -26,11 +26,11 @@ public final class BitmapTextRenderer implements CharWidthTable
 	}
 
     // Text bytes: 0 ends the text, 127 is a space, 128 a line break, other values are glyph index + 1
-    public static int drawRun ( Graphics g, Image image, byte string[], int x, int y, int startIndex, int endIndex, boolean isNewLineOn, int gap, int page2XOffset )
+    public static int drawRun ( Graphics g, Image image, byte string[], int x, int y, int startIndex, int endIndex, boolean singleLine, int lineWidth, int letterSpacing )
     {
-    	int j = x;
+    	int penX = x;
     	int i = 0;
-    	int k = 0;
+    	int ch = 0;
     	try
     	{
     		for(i = startIndex; i < string.length; i++)
@@ -41,41 +41,41 @@ public final class BitmapTextRenderer implements CharWidthTable
     			}
 
     			// Masks to 0..255 so that the signed byte -128 reads as 128, the line break.
-    			k = 0xff & string[i];
-    			if(k == 0)
+    			ch = 0xff & string[i];
+    			if(ch == 0)
     			{
     				break;
     			}
 
-    			if(j >= gap + x || k == 128)
+    			if(penX >= lineWidth + x || ch == 128)
     			{
-    				if(isNewLineOn)
+    				if(singleLine)
     				{
     					return (i - startIndex) + 1;
     				} else {
-    					j = x;
+    					penX = x;
     					y += 17;
     				}
     			} else {
-    				if(k == 127)
+    				if(ch == 127)
     				{
-    					j += 4;
+    					penX += 4;
     				} else {
-    					k--;
+    					ch--;
     					// The sheet holds 15 cells of 10x15 per row. Glyph 17 sits in column 2,
-    					// row 1, so the image is drawn at (j - 20, y - 15) and clipped to that one
+    					// row 1, so the image is drawn at (penX - 20, y - 15) and clipped to that one
     					// cell.
-    					g.setClip(j, y, 10, 15);
-    					g.drawImage(image, j - 10 * (k % 15), y - 15 * (k / 15), 0);
-    					j += (CharWidthTable.n[k] + page2XOffset);
+    					g.setClip(penX, y, 10, 15);
+    					g.drawImage(image, penX - 10 * (ch % 15), y - 15 * (ch / 15), 0);
+    					penX += (CharWidthTable.widths[ch] + letterSpacing);
     				}
-    				if(j >= gap + x)
+    				if(penX >= lineWidth + x)
     				{
-    					if(isNewLineOn)
+    					if(singleLine)
     					{
     						break;
     					} else {
-    						j = x;
+    						penX = x;
     						y += 17;
     					}
     				}
@@ -86,7 +86,7 @@ public final class BitmapTextRenderer implements CharWidthTable
     		// as consumed.
     		return (i - startIndex) + 1;
 		} catch ( Exception e ) {
-			System.out.println("" + k);
+			System.out.println("" + ch);
 		}
     	return (i - startIndex) + 1;
     }
@@ -95,63 +95,63 @@ public final class BitmapTextRenderer implements CharWidthTable
      * Spaces count 4 here, as in drawRun. Keep the two in step, or the centring in drawLines
      * drifts.
      */
-    public static int measureRun ( byte string[], int startIndex, int endIndex, int page2XOffset )
+    public static int measureRun ( byte string[], int startIndex, int endIndex, int letterSpacing )
     {
-	    int j = 0;
+	    int width = 0;
     	int i = 0;
 	    for(i = startIndex; i < string.length && (endIndex < 0 ? true : i < endIndex); i++)
     	{
-    		int k = 0xff & string[i];
-	    	if(k == 0 || k == 128)
+    		int ch = 0xff & string[i];
+	    	if(ch == 0 || ch == 128)
 	    	{
 	    		break;
 	    	}
 
-		    if(k == 127)
+		    if(ch == 127)
     		{
-    			j += 4;
+    			width += 4;
     		} else {
-    			k--;
-    			j += (CharWidthTable.n[k] + page2XOffset);
+    			ch--;
+    			width += (CharWidthTable.widths[ch] + letterSpacing);
     		}
     	}
 
-    	return j;
+    	return width;
     }
 
-    public static Vector splitRuns ( int offset, byte string[], int page2XOffset )
+    public static Vector splitRuns ( int lineWidth, byte string[], int letterSpacing )
     {
     	Vector vector = new Vector();
-    	int i = 0;
-    	int j = 0;
+    	int length = 0;
+    	int start = 0;
     	do
     	{
     		// A negative result ends the split. Each piece is copied into its own array.
-    		if((i = scanRunLength(string, j, -1, offset, page2XOffset)) < 0)
+    		if((length = scanRunLength(string, start, -1, lineWidth, letterSpacing)) < 0)
     		{
     			break;
     		}
-    		byte run[] = new byte[i];
-    		System.arraycopy(string, j, run, 0, i);
+    		byte run[] = new byte[length];
+    		System.arraycopy(string, start, run, 0, length);
     		vector.addElement(run);
-    		j += i;
-    	} while(i >= 0);
+    		start += length;
+    	} while(length >= 0);
     	return vector;
     }
 
-    public static void drawLines ( Graphics g, Image image, Vector lines, int x, int y, int startLine, int endLine, int extraOffset, boolean centerText )
+    public static void drawLines ( Graphics g, Image image, Vector lines, int x, int y, int startLine, int endLine, int letterSpacing, boolean centerText )
     {
-    	int i = lines.size();
-    	for(int j = startLine; j < i; j++)
+    	int count = lines.size();
+    	for(int j = startLine; j < count; j++)
     	{
-    		byte line[] = (byte[])(byte[])lines.elementAt(j);
-    		int k = x;
+    		byte line[] = (byte[])lines.elementAt(j);
+    		int lineX = x;
     		if(centerText)
     		{
     			// Centres within 176 pixels and ignores x: a 100-pixel line starts at 38.
-    			k = (176 - measureRun(line, 0, -1, extraOffset)) / 2;
+    			lineX = (176 - measureRun(line, 0, -1, letterSpacing)) / 2;
     		}
-    		drawRun(g, image, line, k, y, 0, -1, false, 176, extraOffset);
+    		drawRun(g, image, line, lineX, y, 0, -1, false, 176, letterSpacing);
     		y += 15;
     		// Stops after line startLine + endLine, so at most endLine + 1 lines are drawn.
     		if(j == startLine + endLine)
@@ -162,26 +162,25 @@ public final class BitmapTextRenderer implements CharWidthTable
     }
 
     // Returns how many bytes from startIndex fit into one line of the given width, breaking at spaces; -1 at the end of the buffer
-    private static int scanRunLength ( byte buffer[], int startIndex, int endIndex, int offset, int page2XOffset )
+    private static int scanRunLength ( byte buffer[], int startIndex, int endIndex, int lineWidth, int letterSpacing )
     {
-    	int i = 0;
-    	int j = 0;
-    	int k = 0;
-    	boolean flag = true;
-    	int l = 0;
+    	int length = 0;
+    	int width = 0;
+    	int breakLength = 0;
+    	boolean inWord = true;
+    	int wordWidth = 0;
     	if(startIndex >= buffer.length)
     	{
     		return -1;
     	}
-    	int endIndex1;
+    	int runStart;
 	    // Leading spaces (127) are counted in the result but add no width.
-	    for(endIndex1 = startIndex; endIndex1 < buffer.length && buffer[endIndex1] != 0 & buffer[endIndex1] != 128 && buffer[endIndex1] == 127; endIndex1++)
+	    for(runStart = startIndex; runStart < buffer.length && buffer[runStart] == 127; runStart++)
 	    {
-	    	i++;
+	    	length++;
 	    }
 
-	    int runStart = endIndex1;
-	    if(endIndex1 < buffer.length)
+	    if(runStart < buffer.length)
     	{
     		int pos;
 		    for(pos = runStart; ; pos++)
@@ -190,11 +189,11 @@ public final class BitmapTextRenderer implements CharWidthTable
     			// piece for it.
     			if(pos >= buffer.length)
     			{
-    				flag = false;
-    				i = -1;
+    				inWord = false;
+    				length = -1;
     				break;
     			}
-    			if(j >= offset)
+    			if(width >= lineWidth)
     			{
     				break;
     			}
@@ -203,31 +202,31 @@ public final class BitmapTextRenderer implements CharWidthTable
     				break;
     			}
 		    	int ch = 0xff & buffer[pos];
-    			i++;
+    			length++;
     			if(ch == 0)
     			{
-    				flag = false;
-    				l = 0;
+    				inWord = false;
+    				wordWidth = 0;
     				break;
     			}
     			if(ch == 128)
 			    {
-    				flag = false;
-    				l = 0;
+    				inWord = false;
+    				wordWidth = 0;
     				break;
     			}
     			if(ch == 127)
     			{
-    				// Spaces count page2XOffset + 1 here, not 4 as in measureRun and drawRun.
-    				j += page2XOffset + 1;
-    				k = i;
-    				flag = false;
-    				l = 0;
+    				// Spaces count letterSpacing + 1 here, not 4 as in measureRun and drawRun.
+    				width += letterSpacing + 1;
+    				breakLength = length;
+    				inWord = false;
+    				wordWidth = 0;
     			} else {
     				ch--;
-				    j += (CharWidthTable.n[ch] + page2XOffset);
-				    l += (CharWidthTable.n[ch] + page2XOffset);
-				    flag = true;
+				    width += (CharWidthTable.widths[ch] + letterSpacing);
+				    wordWidth += (CharWidthTable.widths[ch] + letterSpacing);
+				    inWord = true;
 				}
 		    }
     	} else {
@@ -235,18 +234,18 @@ public final class BitmapTextRenderer implements CharWidthTable
     		return -1;
     	}
 	    // A word cut by the width limit moves to the next line from the last space. A word wider
-	    // than the whole line drops the glyph that crossed the limit: with offset 20 and glyphs of
-	    // 6, it stops after four glyphs and returns 3.
-	    if(flag)
+	    // than the whole line drops the glyph that crossed the limit: with a line width of 20 and
+	    // glyphs of 6, it stops after four glyphs and returns 3.
+	    if(inWord)
 	    {
-		    if(l >= offset)
+		    if(wordWidth >= lineWidth)
 		    {
-		    	i--;
+		    	length--;
 		    } else {
-			    i = k;
+			    length = breakLength;
 		    }
 	    }
-    	return i;
+    	return length;
     }
 
 }
