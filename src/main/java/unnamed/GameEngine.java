@@ -86,7 +86,7 @@ public final class GameEngine implements TextLayoutTables {
     private int phaseTicks;
     // Enemies are {kind, x, y, hit points, ticks to the next shot}; shots of the plane {x, y,
     // damage}; enemy shots {x, y, direction} in sixths of a pixel; explosions {x, y, row of
-    // ascentTable, ticks}.
+    // blastFrames, ticks}.
     Vector enemies = new Vector();
     Vector shots = new Vector();
     Vector enemyShots = new Vector();
@@ -417,7 +417,7 @@ public final class GameEngine implements TextLayoutTables {
             if (this.fireCooldown > 0) {
                 return;
             }
-            byte[] guns = deltaBytes[this.player.gearState][this.tiltFrame];
+            byte[] guns = gunOffsets[this.player.gearState][this.tiltFrame];
             for (int i = 0; i < guns.length; i += 2) {
                 this.shots.addElement(new int[] {this.player.x + guns[i], this.playerY + guns[i + 1], 1});
             }
@@ -481,7 +481,7 @@ public final class GameEngine implements TextLayoutTables {
         }
         while (this.waveNext < this.waveKind.length && this.waveTime[this.waveNext] <= this.ticks) {
             int kind = this.waveKind[this.waveNext++];
-            int[] body = glyphCodes[kind][0];
+            int[] body = enemyFrames[kind][0];
             // Each enemy comes in just above the screen, somewhere across it.
             this.enemies.addElement(new int[] {kind, 16 + (37 * this.waveNext + 11 * this.levelIndex) % 96,
                     body[5] - body[3], hitPoints(kind), 20 + this.random.nextInt(40)});
@@ -494,7 +494,7 @@ public final class GameEngine implements TextLayoutTables {
         this.moveEnemyShots();
         for (int i = this.blasts.size() - 1; i >= 0; --i) {
             int[] b = (int[]) this.blasts.elementAt(i);
-            if (++b[3] >= ascentTable[b[2]].length / 3) {
+            if (++b[3] >= blastFrames[b[2]].length / 3) {
                 this.blasts.removeElementAt(i);
             }
         }
@@ -514,12 +514,12 @@ public final class GameEngine implements TextLayoutTables {
 
     // Bigger kinds take more hits: one more for every 400 pixels of their body frame.
     private static int hitPoints(int kind) {
-        int[] body = glyphCodes[kind][0];
+        int[] body = enemyFrames[kind][0];
         return 1 + body[2] * body[3] / 400;
     }
 
     private static boolean inBody(int[] e, int x, int y) {
-        int[] body = glyphCodes[e[0]][0];
+        int[] body = enemyFrames[e[0]][0];
         int left = e[1] - body[4];
         int top = e[2] - body[5];
         return x >= left && x < left + body[2] && y >= top && y < top + body[3];
@@ -558,14 +558,14 @@ public final class GameEngine implements TextLayoutTables {
         for (int i = this.enemies.size() - 1; i >= 0; --i) {
             int[] e = (int[]) this.enemies.elementAt(i);
             // The ground scrolls by one pixel a tick and flyers come down twice as fast. Rows of
-            // six in spacingExtra are the ground vehicles' own speed, in fiftieths of a pixel.
-            int[] move = spacingExtra[e[0]];
+            // six in enemyMoves are the ground vehicles' own speed, in fiftieths of a pixel.
+            int[] move = enemyMoves[e[0]];
             e[2] += move.length == 0 ? 2 : 1;
             if (move.length == 6) {
                 e[1] += move[0] / 50;
                 e[2] += move[1] / 50;
             }
-            int[] body = glyphCodes[e[0]][0];
+            int[] body = enemyFrames[e[0]][0];
             if (e[2] - body[5] > 160 || e[1] < -60 || e[1] > 188) {
                 this.enemies.removeElementAt(i);
                 continue;
@@ -584,15 +584,14 @@ public final class GameEngine implements TextLayoutTables {
         }
     }
 
-    // Fires along the one of deltaTable's nine downward directions that points closest to the
-    // plane.
+    // Fires along the one of the nine downward shotDirections that points closest to the plane.
     private void aimAt(int x, int y) {
         int dx = this.player.x - x;
         int dy = this.playerY - y;
         int best = 0;
         long bestDot = Long.MIN_VALUE;
         for (int d = 0; d < 9; ++d) {
-            long dot = (long) dx * deltaTable[2 * d] + (long) dy * deltaTable[2 * d + 1];
+            long dot = (long) dx * shotDirections[2 * d] + (long) dy * shotDirections[2 * d + 1];
             if (dot > bestDot) {
                 bestDot = dot;
                 best = d;
@@ -604,8 +603,8 @@ public final class GameEngine implements TextLayoutTables {
     private void moveEnemyShots() {
         for (int i = this.enemyShots.size() - 1; i >= 0; --i) {
             int[] s = (int[]) this.enemyShots.elementAt(i);
-            s[0] += deltaTable[2 * s[2]];
-            s[1] += deltaTable[2 * s[2] + 1];
+            s[0] += shotDirections[2 * s[2]];
+            s[1] += shotDirections[2 * s[2] + 1];
             int x = s[0] / 6;
             int y = s[1] / 6;
             if (this.hitsPlane(x, y)) {
@@ -642,12 +641,12 @@ public final class GameEngine implements TextLayoutTables {
     private void paintLevel(Graphics g) {
         for (int i = 0; i < this.enemies.size(); ++i) {
             int[] e = (int[]) this.enemies.elementAt(i);
-            // Flyers cast a shadow; rows of extraTable that are all 0 have none.
-            int[] shadow = extraTable[e[0]];
+            // Flyers cast a shadow; rows of shadowFrames that are all 0 have none.
+            int[] shadow = shadowFrames[e[0]];
             if (shadow[2] != 0) {
                 drawFrame(g, this.shadowImage, shadow, 0, e[1], e[2]);
             }
-            int[][] frames = glyphCodes[e[0]];
+            int[][] frames = enemyFrames[e[0]];
             int[] frame = frames[this.ticks / 3 % frames.length];
             for (int j = 0; j < frame.length; j += 6) {
                 drawFrame(g, this.enemyImage, frame, j, e[1], e[2]);
@@ -656,10 +655,10 @@ public final class GameEngine implements TextLayoutTables {
         for (int i = 0; i < this.enemyShots.size(); ++i) {
             int[] s = (int[]) this.enemyShots.elementAt(i);
             int f = 6 * s[2];
-            int x = s[0] / 6 - rowsData[f + 4];
-            int y = s[1] / 6 - rowsData[f + 5];
-            g.setClip(x, y, rowsData[f + 2], rowsData[f + 3]);
-            g.drawImage(this.shotImage, x - rowsData[f], y - rowsData[f + 1], 0);
+            int x = s[0] / 6 - shotFrames[f + 4];
+            int y = s[1] / 6 - shotFrames[f + 5];
+            g.setClip(x, y, shotFrames[f + 2], shotFrames[f + 3]);
+            g.drawImage(this.shotImage, x - shotFrames[f], y - shotFrames[f + 1], 0);
         }
         g.setClip(0, 0, 128, 160);
         g.setColor(255, 255, 160);
@@ -669,12 +668,12 @@ public final class GameEngine implements TextLayoutTables {
             g.fillRect(s[0] - s[2] / 2, s[1], 1 + s[2] / 2, 6);
         }
         if (this.levelPhase != 1) {
-            int[] frames = this.player.gearState == 0 ? offsetsA : this.player.gearState == 1 ? offsetsB : offsetsC;
+            int[] frames = this.player.gearState == 0 ? planeFramesA : this.player.gearState == 1 ? planeFramesB : planeFramesC;
             drawFrame(g, this.planeImage, frames, 6 * (this.player.timer > 0 ? 3 : this.tiltFrame), this.player.x, this.playerY);
         }
         for (int i = 0; i < this.blasts.size(); ++i) {
             int[] b = (int[]) this.blasts.elementAt(i);
-            drawFrame(g, this.blastImage, ascentTable[b[2]], 6 * (b[3] / 2), b[0], b[1]);
+            drawFrame(g, this.blastImage, blastFrames[b[2]], 6 * (b[3] / 2), b[0], b[1]);
         }
         this.drawText(g, digits(this.player.score), 2, 2);
         g.setColor(0, 200, 0);

@@ -6,15 +6,15 @@ package unnamed;
  */
 public interface TextLayoutTables {
     /**
-     * offsetsA, offsetsB and offsetsC each hold 24 values, four groups of six. Lookups that step
-     * by six stay inside them.
+     * planeFramesA, planeFramesB and planeFramesC each hold 24 values, four groups of six. Lookups
+     * that step by six stay inside them.
      */
-    int[] offsetsA = {
+    int[] planeFramesA = {
         0, 0, 30, 61, 15, 21, 30, 0, 39, 61, 20,
         21, 69, 0, 30, 61, 16, 21, 99, 0, 38, 37, 18, 16
     };
 
-    int[] offsetsB = {
+    int[] planeFramesB = {
         0, 0, 30, 62, 15, 21, 30, 0, 40, 62, 20,
         21, 70, 0, 30, 62, 16, 21, 100, 0, 39, 39, 18, 16
     };
@@ -28,7 +28,7 @@ public interface TextLayoutTables {
         90, 47, 47, 35, 25, 17, 137, 47, 40, 33, 22, 16, 177, 47, 45, 29, 24, 14
     };
 
-    int[] offsetsC = {
+    int[] planeFramesC = {
         0, 0, 30, 60, 15, 22, 30, 0, 39, 60, 20,
         22, 70, 0, 28, 60, 14, 22, 97, 0, 40, 37, 20, 17
     };
@@ -56,10 +56,10 @@ public interface TextLayoutTables {
     };
 
     /**
-     * 19 outer entries, the same count as extraTable and spacingExtra. Inner rows hold 6, 12 or 18
-     * values, always a multiple of six.
+     * 19 outer entries, the same count as shadowFrames and enemyMoves. Inner rows hold 6, 12 or
+     * 18 values, always a multiple of six.
      */
-    int[][][] glyphCodes = {
+    int[][][] enemyFrames = {
         {{91, 0, 19, 40, 10, 27, 0, 95, 44, 40, 22, 20}, {91, 0, 19, 40, 10, 27, 45, 97, 41, 36, 22, 19},
          {91, 0, 19, 40, 10, 27, 90, 96, 40, 37, 20, 18}},
         {{73, 0, 18, 37, 9, 25, 0, 95, 44, 40, 22, 20}, {73, 0, 18, 37, 9, 25, 45, 97, 41, 36, 22, 19},
@@ -118,8 +118,8 @@ public interface TextLayoutTables {
 
     /**
      * Eight groups of six. The first four values of each group repeat values 6 to 9 of the
-     * matching row of glyphCodes[12], while the last two differ, so an edit to one table needs the
-     * same edit in the other.
+     * matching row of enemyFrames[12], while the last two differ, so an edit to one table needs
+     * the same edit in the other.
      */
     short[] glyphShortTable = {
         195, 138, 5, 16, -3, 16, 201, 142, 12, 13, -3, 13, 202, 156, 15, 5, -4, 5, 202, 163, 12, 13, -4, 4,
@@ -130,7 +130,7 @@ public interface TextLayoutTables {
      * 54 values, nine groups of six. Every value must fit a signed byte, -128 to 127, or it needs
      * a cast.
      */
-    byte[] rowsData = {
+    byte[] shotFrames = {
         67, 53, 24, 5, 3, 3, 97, 45, 22, 13, 3, 3, 98, 58, 18, 18, 3, 3, 99, 76, 13, 22, 3, 3, 92, 45, 5, 24, 3,
         3, 85, 71, 13, 22, 11, 3, 67, 71, 18, 18, 16, 3, 68, 58, 22, 13, 21, 3, 68, 48, 24, 5, 22, 3
     };
@@ -138,14 +138,14 @@ public interface TextLayoutTables {
     /**
      * 18 values, read as nine pairs.
      */
-    byte[] deltaTable = {
+    byte[] shotDirections = {
         21, 2, 19, 10, 15, 15, 10, 19, 2, 21, -10, 19, -15, 15, -19, 10, -21, 2
     };
 
     /**
      * The three entries each have four identical rows, of 2, 4 and 6 values respectively.
      */
-    byte[][][] deltaBytes = {
+    byte[][][] gunOffsets = {
         {{0, -21}, {0, -21}, {0, -21}, {0, -21}},
         {{-8, -5, 8, -5}, {-8, -5, 8, -5}, {-8, -5, 8, -5}, {-8, -5, 8, -5}},
         {{-8, -5, 8, -5, 0, -21}, {-8, -5, 8, -5, 0, -21}, {-8, -5, 8, -5, 0, -21}, {-8, -5, 8, -5, 0, -21}}
@@ -154,7 +154,7 @@ public interface TextLayoutTables {
     /**
      * Rows hold 36, 18 and 18 values, each a whole number of groups of six.
      */
-    int[][] ascentTable = {
+    int[][] blastFrames = {
         {0, 0, 13, 13, 6, 6, 13, 0, 43, 36, 22, 20,
          56, 0, 37, 33, 19, 18, 93, 0, 39, 29, 20, 15,
          132, 0, 33, 27, 16, 15, 165, 0, 20, 14, 10, 7},
@@ -166,9 +166,9 @@ public interface TextLayoutTables {
 
     /**
      * 19 rows of six. Every row keeps six values even when all are zero, so the outer length stays
-     * equal to glyphCodes.
+     * equal to enemyFrames.
      */
-    int[][] extraTable = {
+    int[][] shadowFrames = {
         {18, 60, 18, 41, -2, -6}, {0, 60, 18, 38, -4, -9}, {97, 37, 73, 72, -5, -10}, {0, 0, 0, 0, 0, 0},
         {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0},
         {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {36, 60, 61, 56, -9, -9}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0},
@@ -206,7 +206,7 @@ public interface TextLayoutTables {
      * Rows have 0, 3 or 6 values. Any index into an empty row throws
      * ArrayIndexOutOfBoundsException, so check the length before reading.
      */
-    int[][] spacingExtra = {
+    int[][] enemyMoves = {
         {},
         {},
         {},
